@@ -101,7 +101,7 @@ public class DerbyProvider implements DatabaseProvider
 		catch (SQLException e)
 		{
 			logger.throwing(CLASS, "shutdown", e);
-			result = false;
+			result = "08006".equals(e.getSQLState());
 		}
 		logger.exiting(CLASS, "shutdown", String.valueOf(result));
 		return result;
