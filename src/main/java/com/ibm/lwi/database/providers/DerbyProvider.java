@@ -177,9 +177,8 @@ public class DerbyProvider implements DatabaseProvider
 		}
 		catch (Exception e)
 		{
-			RuntimeException rte = new RuntimeException("Can't load datasource class: " + className);
 			logger.throwing(CLASS, "getClassInstance", e);
-			throw rte;
+			throw new RuntimeException("Can't load datasource class: " + className);
 		}
 		logger.exiting(CLASS, "getClassInstance", classInstance);
 		return classInstance;

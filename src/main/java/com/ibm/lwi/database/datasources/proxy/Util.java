@@ -26,9 +26,8 @@ public class Util
 		}
 		catch (Exception e)
 		{
-			RuntimeException rte = new RuntimeException("Can't invoke method: " + methodName);
 			logger.throwing(CLASS, "invokeMethod", e);
-			throw rte;
+			throw new RuntimeException("Can't invoke method: " + methodName);
 		}
 		logger.exiting(CLASS, "invokeMethod", result);
 		return result;
